@@ -1,0 +1,4 @@
+package org.dorlarix.consensus;
+
+/// Identifies a node of the cluster.
+public record NodeId(String id) {}

@@ -1,0 +1,6 @@
+package org.dorlarix.messaging;
+
+/// The stream a message travels on.
+public enum StreamType {
+    DHT
+}
